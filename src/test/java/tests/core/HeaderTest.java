@@ -3,6 +3,10 @@ package tests.core;
 import core.structures.Header;
 import core.util.StringTools;
 
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
 import junit.framework.TestCase;
 
 public class HeaderTest extends TestCase {
@@ -60,9 +64,9 @@ public class HeaderTest extends TestCase {
 	private String unfoldedHeader = "Received: from mail by mail.relay.example with spam-scanned (Exim 4.50) id 1GfaoJ-00066t-Ai for lkml@ds.relay.example; Thu, 02 Nov 2006 12:32:46 +0100\n"
 			+ "Received: from vger.kernel.org ([209.132.176.167]) by mail.relay.example with esmtp (Exim 4.50) id 1GfaoI-00066o-U4 for lkml@ds.relay.example; Thu, 02 Nov 2006 12:32:39 +0100\n"
 			+ "Received: (majordomo@vger.kernel.org) by vger.kernel.org via listexpand id S1752054AbWKBLcW (ORCPT <rfc822;lkml@ds.relay.example>); Thu, 2 Nov 2006 06:32:22 -0500\n"
-			+ "Received: (majordomo@vger.kernel.org) by vger.kernel.org id S1752833AbWKBLcW (ORCPT <rfc822;linux-kernel-outgoing>);Thu, 2 Nov 2006 06:32:22 -0500\n"
-			+ "Received: from rumms.campus.example ([203.0.113.52]:28802 \"EHLO rumms.campus.example\") by vger.kernel.org with ESMTP id S1752054AbWKBLcV (ORCPT <rfc822;linux-kernel@vger.kernel.org>);Thu, 2 Nov 2006 06:32:21 -0500\n"
-			+ "Received: from [203.0.113.188] (eml-pc3.informatik.campus.example [203.0.113.188]) (authenticated bits=0) by rumms.campus.example (8.13.8/8.13.8) with ESMTP id kA2BVjrO012099;Thu, 2 Nov 2006 12:31:57 +0100 (MET)\n"
+			+ "Received: (majordomo@vger.kernel.org) by vger.kernel.org id S1752833AbWKBLcW (ORCPT <rfc822;linux-kernel-outgoing>); Thu, 2 Nov 2006 06:32:22 -0500\n"
+			+ "Received: from rumms.campus.example ([203.0.113.52]:28802 \"EHLO rumms.campus.example\") by vger.kernel.org with ESMTP id S1752054AbWKBLcV (ORCPT <rfc822;linux-kernel@vger.kernel.org>); Thu, 2 Nov 2006 06:32:21 -0500\n"
+			+ "Received: from [203.0.113.188] (eml-pc3.informatik.campus.example [203.0.113.188]) (authenticated bits=0) by rumms.campus.example (8.13.8/8.13.8) with ESMTP id kA2BVjrO012099; Thu, 2 Nov 2006 12:31:57 +0100 (MET)\n"
 			+ "Message-ID: <4549D722.5090007@ti.campus.example>\n"
 			+ "Date:  Thu, 02 Nov 2006 12:31:46 +0100\n"
 			+ "From:  John Doe <jdoe@ti.campus.example>\n"
@@ -81,7 +85,7 @@ public class HeaderTest extends TestCase {
 			+ "X-Mailing-List:    linux-kernel@vger.kernel.org\n"
 			+ "X-Spam-Checker-Version: SpamAssassin 3.0.3 (2005-04-27) on mail.relay.example\n"
 			+ "X-Spam-Level: \n"
-			+ "X-Spam-Status: No, score=-2.6 required=5.0 tests=AWL,BAYES_00 autolearn=ham version=3.0.3";
+			+ "X-Spam-Status: No, score=-2.6 required=5.0 tests=AWL,BAYES_00 autolearn=ham  version=3.0.3";
 
 	@Override
 	protected void setUp() throws Exception {
@@ -121,7 +125,9 @@ public class HeaderTest extends TestCase {
 	}
 
 	public void testSetDate() {
-		fail("Not yet implemented");
+		Date date = new Date(0L);
+		hd.setDate(date);
+		assertEquals(date, hd.getDate());
 	}
 
 	public void testGetFrom() {
@@ -143,7 +149,12 @@ public class HeaderTest extends TestCase {
 	}
 
 	public void testParseDate() {
-		fail("Not yet implemented");
+		// 12:31:46 at +0100 is 11:31:46 UTC.
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		utc.clear();
+		utc.set(2006, Calendar.NOVEMBER, 2, 11, 31, 46);
+		assertEquals(utc.getTime(), Header.parseDate("Thu, 02 Nov 2006 12:31:46 +0100"));
+		assertEquals(utc.getTime(), hd.getDate());
 	}
 
 	public void testGetSender() {
@@ -195,13 +206,13 @@ public class HeaderTest extends TestCase {
 	public void testUnfoldHeaderLinesArrayListOfString() {
 		// The Received fields show that continuation lines are joined only to the field directly
 		// above them, never across field boundaries.
-		assertEquals(unfoldedHeader, Header.unfoldHeaderLines(StringTools
-				.stringToArrayList(rawHeader)));
+		assertEquals(unfoldedHeader, StringTools.arrayToString(Header.unfoldHeaderLines(StringTools
+				.stringToArrayList(rawHeader))));
 	}
 
 	public void testUnfoldHeaderLinesStringArray() {
 		// The array overload must give exactly the same result as the list overload above.
-		assertEquals(unfoldedHeader, Header.unfoldHeaderLines(StringTools
-				.stringToArray(rawHeader)));
+		assertEquals(unfoldedHeader, StringTools.arrayToString(Header.unfoldHeaderLines(StringTools
+				.stringToArray(rawHeader))));
 	}
 }

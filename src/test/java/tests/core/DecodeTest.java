@@ -13,7 +13,7 @@ public class DecodeTest extends TestCase {
      * Compared exactly, so any change in how Decode applies the charset changes whether this
      * matches.
      */
-    private String messageBase64Clear = "In der Quantenpyhsik besagt die Unsch\u00c3\u20acrferelation, dass nicht gleichzeitig Ort und Impuls eines Teilchens genau bestimmt werden k\u00c3\u00b6nnen. Bei einem Ort x und einem Impuls p existiert immer eine sogenannte Ortsunsch\u00c3\u20acrfe \u00ce\u0094x und eine Impulsunsch\u00c3\u20acrfe \u00ce\u0094p, zwischen denen folgende Relation besteht:\n\n\u00ce\u0094x\u00ce\u0094p \u00e2\u0089\u00a5 h/4\u00cf\u0080 = \u00c4\u00a7/2\n\nDabei ist plancksche Wirkungsquantum h = 6,6261\u00c2\u00b710-34 Js.\n\nMit freundlichen Gr\u00c3\u0152\u00c3\u009fen.\n";
+    private String messageBase64Clear = "In der Quantenpyhsik besagt die Unsch\u00e4rferelation, dass nicht gleichzeitig Ort und Impuls eines Teilchens genau bestimmt werden k\u00f6nnen. Bei einem Ort x und einem Impuls p existiert immer eine sogenannte Ortsunsch\u00e4rfe \u0394x und eine Impulsunsch\u00e4rfe \u0394p, zwischen denen folgende Relation besteht:\r\n\r\n\u0394x\u0394p \u2265 h/4\u03c0 = \u0127/2\r\n\r\nDabei ist plancksche Wirkungsquantum h = 6,6261\u00b710^-34 Js.\r\n\r\nMit freundlichen Gr\u00fc\u00dfen.\r\n";
     /**
      * Contains soft breaks "=\n" that must disappear, hard "\n" breaks that must stay, and escaped
      * quotes.
@@ -22,7 +22,7 @@ public class DecodeTest extends TestCase {
     /**
      * No "=" remains and no soft break survives. Only the hard line breaks of the input are kept.
      */
-    private String messageQPClear = "Dar\u00c3\u0152ber hinaus verwenden die meisten europ\u00c3\u20acischen Sprachen noch weitere Zeichen,\ndie sogenannten \"diakritischen Zeichen\". Bekannt sind die Akzente wie \u00c3\u00a9 und \u00c3\u0161, die in\nvielen Sprachen zur Kennzeichnung der Betonung verwendet werden, die C\u00c3\u00a9dille (\u00c3\u00a7),\naus den Romanischen Sprachen oder das spanische enje (\u00c3\u00b1).";
+    private String messageQPClear = "Dar\u00fcber hinaus verwenden die meisten europ\u00e4ischen Sprachen noch weitere Zeichen,\ndie sogenannten \"diakritischen Zeichen\". Bekannt sind die Akzente wie \u00e9 und \u00e8, die in\nvielen Sprachen zur Kennzeichnung der Betonung verwendet werden, die C\u00e9dille (\u00e7),\naus den Romanischen Sprachen oder das spanische enje (\u00f1).";
 
     @Override
     protected void setUp() throws Exception {
