@@ -676,7 +676,7 @@ public class Pop3Connection {
 			for (int i = 0; i < buffer.length; i++)
 			{
 				bw.write(buffer[i]);
-				bw.newLine();
+				bw.write(Config.CRLF);
 			}
 			
 			buffer = null;
@@ -731,8 +731,12 @@ public class Pop3Connection {
 						if (recvBuffer == null)
 							break;
 						
-						if (recvBuffer.startsWith("."))
+						// The line "." alone ends the mail; a mail line beginning with "." is sent dot-stuffed
+						if (recvBuffer.equals("."))
 							break;
+						
+						if (recvBuffer.startsWith(".."))
+							recvBuffer = recvBuffer.substring(1);
 						
 						buffer.add(recvBuffer);
 					}					

@@ -148,11 +148,23 @@ public class Config {
 
 			if (currentToken.equals("CacheMails")) {
 
-				// Only the exact lowercase value "no" turns caching off; any other value leaves
-				// the current setting.
-				if (tokens.nextToken().trim().equals("No".toLowerCase())) {
+				// The value "no", in any case, turns caching off; any other value leaves the
+				// current setting.
+				if (tokens.nextToken().trim().toLowerCase().equals("No".toLowerCase())) {
 
 					setCacheMails(false);
+					continue;
+
+				}
+
+			}
+
+			if (currentToken.equals("DeleteAfterDownload")) {
+
+				// The value "yes", in any case, turns deletion on.
+				if (tokens.nextToken().trim().toLowerCase().equals("Yes".toLowerCase())) {
+
+					setDeleteAfterDownload(true);
 					continue;
 
 				}

@@ -3,6 +3,7 @@ package core.threads;
 import core.Pop3Connection;
 import core.structures.Config;
 import core.structures.Mailbox;
+import core.structures.Message;
 
 import org.apache.log4j.Logger;
 
@@ -38,19 +39,25 @@ public class FetchMailThread implements Runnable {
         int tries = 0;
         Pop3Connection pcon = new Pop3Connection(this.config);
 
-        // The loop repeats until tries reaches getConnectRetries, even after a successful fetch.
-        // Repeated mails are rejected by Mailbox.addMessage.
+        // Retries are for a connect or login that failed; a fetch that worked ends the loop.
         while (true) {
             tries++;
             if (pcon.connect()) {
                 if (pcon.login()) {
                     int numberOfMails = pcon.getNumberOfMails();
-                    // The bound is inclusive: with 3 mails, i runs 0, 1, 2, 3.
-                    for (int i = 0; i <= numberOfMails; i++) {
+                    // POP3 numbers the messages from 1: with 3 mails, i runs 1, 2, 3.
+                    for (int i = 1; i <= numberOfMails; i++) {
+                        boolean fetched;
                         if (this.config.isCacheMails()) {
-                            pcon.retrieveMailFile(i);
+                            fetched = pcon.retrieveMailFile(i);
                         } else {
-                            mailbox.addMessage(pcon.getMailString(i));
+                            Message msg = pcon.getMailString(i);
+                            fetched = msg != null;
+                            mailbox.addMessage(msg);
+                        }
+                        // Deletions are committed by the QUIT of disconnect
+                        if (fetched && this.config.isDeleteAfterDownload()) {
+                            pcon.deleteMail(i);
                         }
                     }
                     pcon.disconnect();
@@ -58,13 +65,14 @@ public class FetchMailThread implements Runnable {
                     // Parse threads start only after disconnect. Each mail gets its own thread,
                     // all adding to the shared mailbox, which is why addMessage is synchronized.
                     if (this.config.isCacheMails()) {
-                        for (int i = 0; i <= numberOfMails; i++) {
+                        for (int i = 1; i <= numberOfMails; i++) {
                             Thread th = new Thread(new ParseMailThread(this.mailbox, i));
                             // Set priority to low, so the GUI gets more process-percentage
                             th.setPriority(Thread.MIN_PRIORITY);
                             th.start();
                         }
                     }
+                    break;
                 }
             }
 

@@ -15,7 +15,7 @@ public class ParseMailThread implements Runnable {
      * This Thread will parse the mailfile. This is invoked, if config.cacheMails() is set
      * 
      * @param mbox The mailbox, using to save the messages
-     * @param offset Current mail-position in mailbox (zero based)
+     * @param offset Current mail-position in mailbox (the POP3 message number, from 1)
      */
     public ParseMailThread(Mailbox mbox, int offset) {
         mbx = mbox;
