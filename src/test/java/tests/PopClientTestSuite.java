@@ -7,8 +7,15 @@ import junit.framework.TestSuite;
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
 
+import tests.core.ConfigTest;
 import tests.core.DecodeTest;
+import tests.core.FetchMailThreadTest;
 import tests.core.HeaderTest;
+import tests.core.MailReaderTest;
+import tests.core.MailboxTest;
+import tests.core.Pop3ConnectionTest;
+import tests.core.util.QuotedPrintableTest;
+import tests.core.util.SixBitTest;
 import tests.core.util.StringToolsTest;
 
 public class PopClientTestSuite extends TestCase {
@@ -23,6 +30,13 @@ public class PopClientTestSuite extends TestCase {
         popcTestSuite.addTestSuite(StringToolsTest.class);
         popcTestSuite.addTestSuite(DecodeTest.class);
         popcTestSuite.addTestSuite(HeaderTest.class);
+        popcTestSuite.addTestSuite(SixBitTest.class);
+        popcTestSuite.addTestSuite(QuotedPrintableTest.class);
+        popcTestSuite.addTestSuite(ConfigTest.class);
+        popcTestSuite.addTestSuite(MailboxTest.class);
+        popcTestSuite.addTestSuite(MailReaderTest.class);
+        popcTestSuite.addTestSuite(Pop3ConnectionTest.class);
+        popcTestSuite.addTestSuite(FetchMailThreadTest.class);
         //$JUnit-END$
         return popcTestSuite;
     }

@@ -155,6 +155,20 @@ public class HeaderTest extends TestCase {
 		utc.set(2006, Calendar.NOVEMBER, 2, 11, 31, 46);
 		assertEquals(utc.getTime(), Header.parseDate("Thu, 02 Nov 2006 12:31:46 +0100"));
 		assertEquals(utc.getTime(), hd.getDate());
+		assertEquals(utc.getTime(), Header.parseDate("Thursday, 02-Nov-06 11:31:46 GMT"));
+		assertEquals(utc.getTime(), Header.parseDate("Thu, Nov 2 11:31:46 2006"));
+	}
+
+	public void testContentParameters() {
+		hd = new Header();
+		hd.setRawHeader("Content-Type: multipart/mixed; boundary=\"SEP\"; charset=utf-8; name=\"a.txt\"\n"
+				+ "Content-Disposition: attachment; filename=\"b.txt\"");
+		assertEquals("multipart/mixed", hd.getContentType());
+		assertEquals("SEP", hd.getContentMultipartBoundary());
+		assertEquals("utf-8", hd.getContentTypeCharset());
+		assertEquals("a.txt", hd.getContentTypeFilename());
+		assertEquals("attachment", hd.getContentDisposition());
+		assertEquals("b.txt", hd.getContentDispositionFilename());
 	}
 
 	public void testGetSender() {

@@ -1,0 +1,43 @@
+package tests.core;
+
+import core.structures.Header;
+import core.structures.Mailbox;
+import core.structures.Message;
+
+import java.util.Arrays;
+import java.util.Date;
+
+import junit.framework.TestCase;
+
+public class MailboxTest extends TestCase {
+
+	private static Message message(String rawHeader) {
+		Message msg = new Message();
+		Header hd = new Header();
+		hd.setRawHeader(rawHeader);
+		hd.setDate(new Date(0L));
+		msg.setHeader(hd);
+		return msg;
+	}
+
+	public void testAddMessage() {
+		Mailbox mbx = new Mailbox();
+		assertFalse(mbx.addMessage(null));
+		assertFalse(mbx.addMessage(new Message()));
+		assertFalse(mbx.addMessage(message("Subject: nobody")));
+		assertTrue(mbx.addMessage(message("Cc: c@localhost")));
+		assertFalse(mbx.addMessage(message("Cc: c@localhost")));
+		assertEquals(1, mbx.size());
+	}
+
+	public void testGetTableData() {
+		Mailbox mbx = new Mailbox();
+		mbx.addMessage(message("Subject: Hi\nFrom: a@localhost\nTo: b@localhost"));
+		mbx.addMessage(message("Subject: Re: Hi\nFrom: b@localhost\nTo: a@localhost"));
+		assertEquals(Arrays.asList("Subject", "From", "To", "Date", "# Parts"), Arrays.asList(mbx
+				.getTableHeaders()));
+		assertEquals(2, mbx.getTableData().length);
+		assertEquals(Arrays.asList("Re: Hi", "b@localhost", "a@localhost", new Date(0L).toString(), "0"),
+				Arrays.asList(mbx.getTableData()[1]));
+	}
+}
