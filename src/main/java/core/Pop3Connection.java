@@ -455,6 +455,13 @@ public class Pop3Connection {
 				
 				Header hdi = new Header();	
 				hdi.setRawHeader(getHeader(parts.get(i)));
+				
+				if (hdi.getContentTypeCharset().length() < 1)
+				{
+					// Inheriting charset from parent header
+					hdi.setContentTypeCharset(hd.getContentTypeCharset());
+				}
+				
 				pt.setHeader(hdi);
 				pt.setRawText(getBody(parts.get(i)));				
 				msg.addPart(pt);				
@@ -466,6 +473,7 @@ public class Pop3Connection {
 			Header hdi = new Header();	
 			hdi.setContentType(hd.getContentType());
 			hdi.setContentTransferEncoding(hd.getContentTransferEncoding());
+			hdi.setContentTypeCharset(hd.getContentTypeCharset());
 			pt.setRawText(getBody(rawMail));
 			pt.setHeader(hdi);
 			msg.addPart(pt);

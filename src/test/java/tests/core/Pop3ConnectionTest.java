@@ -57,6 +57,15 @@ public class Pop3ConnectionTest extends Pop3ServerTestCase {
 		assertEquals(3, pcon.getNumberOfMails());
 	}
 
+	public void testGetMailStringCharset() throws Exception {
+		String body = java.util.Base64.getEncoder().encodeToString(
+				"Gr\u00fc\u00dfe aus K\u00f6ln".getBytes("ISO-8859-1"));
+		deliver("From: a@localhost\r\nSubject: Latin-1\r\nContent-Type: text/plain; charset=iso-8859-1\r\n"
+				+ "Content-Transfer-Encoding: base64\r\n\r\n" + body + "\r\n");
+		pcon.login();
+		assertEquals("Gr\u00fc\u00dfe aus K\u00f6ln", pcon.getMailString(3).getPart(0).getContent().trim());
+	}
+
 	public void testMailFileCache() throws Exception {
 		pcon.login();
 		assertTrue(pcon.retrieveMailFile(2));
