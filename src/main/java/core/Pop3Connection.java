@@ -271,18 +271,24 @@ public class Pop3Connection {
 			// Receive server greeting
 			String recvBuffer = br.readLine();								
 			
-			if (recvBuffer.startsWith("+OK"))
+			if (recvBuffer != null && recvBuffer.startsWith("+OK"))
 			{				
 				return true;
 			}
 			else
 			{
 				logger.warn("Pop3Connection:connect() - Connection failed");
+				socket.close();
 				return false;
 			}
 		} catch (IOException e) {
 			
 			logger.error("Pop3Connection:connect() - Connection couldn't established");
+			try {
+				if (socket != null)
+					socket.close();
+			} catch (IOException e1) {
+			}
 			return false;
 		}
 		
@@ -311,7 +317,7 @@ public class Pop3Connection {
 				
 				logger.trace("Pop3Connection:deleteMail("+n+") - recvBuffer: "+recvBuffer);
 				
-				if (recvBuffer.startsWith("+OK"))
+				if (recvBuffer != null && recvBuffer.startsWith("+OK"))
 				{					
 					return true;					
 				}
@@ -381,7 +387,7 @@ public class Pop3Connection {
 				// Receive LIST-OK
 				recvBuffer = br.readLine();				
 				
-				if (recvBuffer.startsWith("+OK"))
+				if (recvBuffer != null && recvBuffer.startsWith("+OK"))
 				{					
 					while (true)
 					{
@@ -563,7 +569,7 @@ public class Pop3Connection {
 				// Receive Stat-OK
 				recvBuffer = br.readLine();				
 				
-				if (recvBuffer.startsWith("+OK"))
+				if (recvBuffer != null && recvBuffer.startsWith("+OK"))
 				{
 					return recvBuffer;
 				}
@@ -620,7 +626,7 @@ public class Pop3Connection {
 				// Receive User-OK
 				recvBuffer = br.readLine();				
 				
-				if (recvBuffer.startsWith("+OK"))
+				if (recvBuffer != null && recvBuffer.startsWith("+OK"))
 				{					
 					sendBuffer = "PASS "+password+"\r\n";
 					bw.write(sendBuffer);				
@@ -629,7 +635,7 @@ public class Pop3Connection {
 					// Receive Pass-OK
 					recvBuffer = br.readLine();	
 					
-					if (recvBuffer.startsWith("+OK"))
+					if (recvBuffer != null && recvBuffer.startsWith("+OK"))
 					{												
 						return true;
 					}
@@ -728,7 +734,7 @@ public class Pop3Connection {
 				// Receive RETR-OK
 				recvBuffer = br.readLine();			
 				
-				if (recvBuffer.startsWith("+OK"))
+				if (recvBuffer != null && recvBuffer.startsWith("+OK"))
 				{					
 					ArrayList<String> buffer = new ArrayList<String>();
 					
@@ -797,7 +803,7 @@ public class Pop3Connection {
 				
 				logger.trace("Pop3Connection:sendNoop() - recvBuffer: "+recvBuffer);
 				
-				if (recvBuffer.startsWith("+OK"))
+				if (recvBuffer != null && recvBuffer.startsWith("+OK"))
 				{
 					logger.trace("NOOP-Success");
 				}
@@ -839,7 +845,7 @@ public class Pop3Connection {
 				
 				logger.trace("Pop3Connection:sendReset() - recvBuffer: "+recvBuffer);
 				
-				if (recvBuffer.startsWith("+OK"))
+				if (recvBuffer != null && recvBuffer.startsWith("+OK"))
 				{					
 					return true;					
 				}

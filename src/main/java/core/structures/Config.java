@@ -109,82 +109,86 @@ public class Config {
 	 * Reads one "Key value" pair per line, split on whitespace, and uses only the first value
 	 * token. Keys are case-sensitive; lines starting with # and unknown keys are skipped. A key
 	 * without a value throws NoSuchElementException, and a non-numeric Port or ConnectRetries
-	 * throws NumberFormatException.
+	 * throws NumberFormatException. The file is closed in any case.
 	 */
 	public boolean readConfig(String configFile) throws IOException {
 
 		BufferedReader in = new BufferedReader(new FileReader(configFile));
-		String currentLine = "";
-		while ((currentLine = in.readLine()) != null) {
+		try {
+			String currentLine = "";
+			while ((currentLine = in.readLine()) != null) {
 
-			if (currentLine.startsWith("#"))
-				continue;
+				if (currentLine.startsWith("#"))
+					continue;
 
-			StringTokenizer tokens = new StringTokenizer(currentLine);
-			String currentToken = "";
-			if (tokens.hasMoreTokens())
-				currentToken = tokens.nextToken();
+				StringTokenizer tokens = new StringTokenizer(currentLine);
+				String currentToken = "";
+				if (tokens.hasMoreTokens())
+					currentToken = tokens.nextToken();
 
-			if (currentToken.equals("Address")) {
+				if (currentToken.equals("Address")) {
 
-				setAddress(tokens.nextToken());
-				continue;
+					setAddress(tokens.nextToken());
+					continue;
 
-			}
+				}
 
-			if (currentToken.equals("Port")) {
+				if (currentToken.equals("Port")) {
 
-				setPort(Integer.parseInt(tokens.nextToken()));
-				continue;
+					setPort(Integer.parseInt(tokens.nextToken()));
+					continue;
 
-			}
+				}
 
-			if (currentToken.equals("Username")) {
+				if (currentToken.equals("Username")) {
 
-				setUsername(tokens.nextToken());
-				continue;
+					setUsername(tokens.nextToken());
+					continue;
 
-			}
+				}
 
-			if (currentToken.equals("CacheMails")) {
+				if (currentToken.equals("CacheMails")) {
 
-				// The value "no", in any case, turns caching off; any other value leaves the
-				// current setting.
-				if (tokens.nextToken().trim().toLowerCase().equals("No".toLowerCase())) {
+					// The value "no", in any case, turns caching off; any other value leaves the
+					// current setting.
+					if (tokens.nextToken().trim().toLowerCase().equals("No".toLowerCase())) {
 
-					setCacheMails(false);
+						setCacheMails(false);
+						continue;
+
+					}
+
+				}
+
+				if (currentToken.equals("DeleteAfterDownload")) {
+
+					// The value "yes", in any case, turns deletion on.
+					if (tokens.nextToken().trim().toLowerCase().equals("Yes".toLowerCase())) {
+
+						setDeleteAfterDownload(true);
+						continue;
+
+					}
+
+				}
+
+				if (currentToken.equals("Password")) {
+
+					setPassword(tokens.nextToken());
+					continue;
+
+				}
+
+				if (currentToken.equals("ConnectRetries")) {
+
+					setConnectRetries(Integer.parseInt(tokens.nextToken()));
 					continue;
 
 				}
 
 			}
-
-			if (currentToken.equals("DeleteAfterDownload")) {
-
-				// The value "yes", in any case, turns deletion on.
-				if (tokens.nextToken().trim().toLowerCase().equals("Yes".toLowerCase())) {
-
-					setDeleteAfterDownload(true);
-					continue;
-
-				}
-
-			}
-
-			if (currentToken.equals("Password")) {
-
-				setPassword(tokens.nextToken());
-				continue;
-
-			}
-
-			if (currentToken.equals("ConnectRetries")) {
-
-				setConnectRetries(Integer.parseInt(tokens.nextToken()));
-				continue;
-
-			}
-
+		} finally {
+			in.close();
 		}
 
 		return true;

@@ -86,8 +86,7 @@ public class Header {
 	/**
 	 * Compares the listed fields only; Bcc, Reply-To, Message-Id, In-Reply-To, References,
 	 * Comments and Keywords are ignored. The first five fields are compared against the other
-	 * header's trimmed value. An unset date counts as the current time at the moment of
-	 * comparison.
+	 * header's trimmed value. An unset date equals only another unset date.
 	 */
 	@Override
 	public boolean equals(Object other) {
@@ -123,7 +122,7 @@ public class Header {
 			if (!getContentTypeFormat().equals(hd.getContentTypeFormat()))
 				return false;
 
-			if (getDate().compareTo(hd.getDate()) != 0)
+			if (date == null ? hd.date != null : !date.equals(hd.date))
 				return false;
 
 			if (!getFrom().equals(hd.getFrom()))
@@ -165,7 +164,7 @@ public class Header {
 		hashCode += getContentTypeCharset().hashCode();
 		hashCode += getContentTypeFilename().hashCode();
 		hashCode += getContentTypeFormat().hashCode();
-		hashCode += getDate().hashCode();
+		hashCode += date == null ? 0 : date.hashCode();
 		hashCode += getFrom().hashCode();
 		hashCode += getRawHeader().hashCode();
 		hashCode += getSender().hashCode();

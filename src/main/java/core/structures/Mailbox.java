@@ -97,7 +97,7 @@ public class Mailbox {
      * 
      * @return Array
      */
-    public String[][] getTableData() {
+    public synchronized String[][] getTableData() {
         if (messages != null) {
             // Column order must match getTableHeaders: subject, from, to, date, part count.
             String[][] returned = new String[messages.size()][5];

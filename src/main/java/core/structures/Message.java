@@ -37,10 +37,10 @@ public class Message {
 		Message other = (Message) msg;
 		// The header of this message must be set before equals is called. Headers are compared
 		// before any part.
-		if (other == null || !header.equals(other.header)) {
+		if (other == null || !header.equals(other.header) || parts.size() != other.getNumParts()) {
 			return false;
 		}
-		// Parts are compared position by position, counting only up to this message's part count.
+		// Parts are compared position by position.
 		for (int i = 0; i < parts.size(); i++) {
 			if (other.getPart(i) != null && !(parts.get(i).equals(other.getPart(i)))) {
 				return false;

@@ -3,6 +3,8 @@ package core.structures;
 import core.util.Base64Decoder;
 import core.util.Decode;
 
+import java.nio.charset.StandardCharsets;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -77,9 +79,8 @@ public class Part {
      */
     public byte[] getRawContent() {
         if (header.getContentTransferEncoding().toLowerCase().equals("Quoted-printable".toLowerCase())) {
-            // The decoded text is turned into bytes with the platform default charset, so bytes
-            // above ASCII depend on that platform setting.
-            return Decode.decodeQuotedPrintable(this.getRawText(), "").getBytes();
+            // Decoded without a charset, each char holds one byte and goes back to that byte.
+            return Decode.decodeQuotedPrintable(this.getRawText(), "").getBytes(StandardCharsets.ISO_8859_1);
         } else if (header.getContentTransferEncoding().toLowerCase().equals("Base64".toLowerCase())) {
             // Base64 goes straight to bytes with no charset round trip, so binary attachments keep
             // their exact bytes.

@@ -74,6 +74,7 @@ public class FetchMailThread implements Runnable {
                     }
                     break;
                 }
+                pcon.disconnect();
             }
 
             // Checked after the attempt, so at least one attempt is made even when retries is zero
@@ -84,9 +85,11 @@ public class FetchMailThread implements Runnable {
             }
 
             try {
-                // A 50 ms pause between attempts. An interrupt is ignored and the loop goes on.
+                // A 50 ms pause between attempts. An interrupt ends the retries.
                 Thread.sleep(50);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }

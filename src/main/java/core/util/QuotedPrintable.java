@@ -1,5 +1,10 @@
 package core.util;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -36,30 +41,40 @@ public class QuotedPrintable {
             CHARLIST[i] = String.valueOf((char) (i + 128));
             HEXLIST[i] = new StringBuilder("=").append(Integer.toHexString(i + 128).toUpperCase()).toString();
         }
-        // "=3D" sits in the last slot so it is replaced last. "=3DFC" then ends as the literal
-        // text "=FC" and is not decoded a second time.
+        // "=3D" sits in the last slot, for the equals sign.
         CHARLIST[CHARS-1] = "=";
         HEXLIST[CHARS-1] = "=3D";
     }
 
     /**
-     * Replaces every known hex sequence of the msg with its character and
-     * removes soft line breaks afterwards.
+     * Removes the soft line breaks of the msg, then decodes each run of hex
+     * sequences as bytes in the given charset.
      *
      * @param msg The quoted-printable encoded headerline
-     * @param charset The charset needed for decoding, p.e. 'iso-8859-1'
+     * @param charset The charset needed for decoding, p.e. 'iso-8859-1'; an empty or unknown
+     *            one maps each byte to the char of the same value
      * @return String - the decodet headerfield
      */
     public static String decode(String msg, String charset) {
-        String decoded = msg;
-        for (int i = 0; i < CHARLIST.length; i++) {
-            // Each HEXLIST entry is used as a regex, which works because it holds only "=" and hex
-            // digits. Only uppercase hex is matched.
-            decoded = decoded.replaceAll(HEXLIST[i], CHARLIST[i]);
+        Charset cs = StandardCharsets.ISO_8859_1;
+        try {
+            cs = Charset.forName(charset);
+        } catch (IllegalArgumentException e) {
+            // An empty or unknown charset keeps one char a byte
         }
-        // Soft line breaks are removed after hex replacement. Only "=\n" is matched, not "=\r\n".
-        decoded = decoded.replaceAll("=\n", "");
-        return decoded;
+        // Soft line breaks ("=" before LF or CR LF) go first, so a decoded "=" at a line end stays.
+        // Only uppercase hex is matched.
+        Matcher hex = Pattern.compile("(=[0-9A-F]{2})+").matcher(msg.replaceAll("=\r?\n", ""));
+        StringBuffer decoded = new StringBuffer();
+        while (hex.find()) {
+            byte[] bytes = new byte[hex.group().length() / 3];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(hex.group().substring(3 * i + 1, 3 * i + 3), 16);
+            }
+            hex.appendReplacement(decoded, Matcher.quoteReplacement(new String(bytes, cs)));
+        }
+        hex.appendTail(decoded);
+        return decoded.toString();
     }
 
     /**

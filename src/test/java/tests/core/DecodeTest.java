@@ -15,10 +15,10 @@ public class DecodeTest extends TestCase {
      */
     private String messageBase64Clear = "In der Quantenpyhsik besagt die Unsch\u00e4rferelation, dass nicht gleichzeitig Ort und Impuls eines Teilchens genau bestimmt werden k\u00f6nnen. Bei einem Ort x und einem Impuls p existiert immer eine sogenannte Ortsunsch\u00e4rfe \u0394x und eine Impulsunsch\u00e4rfe \u0394p, zwischen denen folgende Relation besteht:\r\n\r\n\u0394x\u0394p \u2265 h/4\u03c0 = \u0127/2\r\n\r\nDabei ist plancksche Wirkungsquantum h = 6,6261\u00b710^-34 Js.\r\n\r\nMit freundlichen Gr\u00fc\u00dfen.\r\n";
     /**
-     * Contains soft breaks "=\n" that must disappear, hard "\n" breaks that must stay, and escaped
-     * quotes.
+     * Contains soft breaks "=\n" that must disappear, hard "\n" breaks that must stay, escaped
+     * quotes, and UTF-8 letters of two bytes each.
      */
-    private String messageQP = "Dar=FCber hinaus verwenden die meisten europ=E4ischen Sprachen noch weiter=\ne Zeichen,\ndie sogenannten \"diakritischen Zeichen\". Bekannt sind die Akzente wie =E9 =\nund =E8, die in\nvielen Sprachen zur Kennzeichnung der Betonung verwendet werden, die C=E9d=\nille (=E7),\naus den Romanischen Sprachen oder das spanische enje (=F1).";
+    private String messageQP = "Dar=C3=BCber hinaus verwenden die meisten europ=C3=A4ischen Sprachen noch weiter=\ne Zeichen,\ndie sogenannten \"diakritischen Zeichen\". Bekannt sind die Akzente wie =C3=A9 =\nund =C3=A8, die in\nvielen Sprachen zur Kennzeichnung der Betonung verwendet werden, die C=C3=A9d=\nille (=C3=A7),\naus den Romanischen Sprachen oder das spanische enje (=C3=B1).";
     /**
      * No "=" remains and no soft break survives. Only the hard line breaks of the input are kept.
      */

@@ -5,6 +5,7 @@ import core.util.StringTools;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.TimeZone;
 
 import junit.framework.TestCase;
@@ -128,6 +129,15 @@ public class HeaderTest extends TestCase {
 		Date date = new Date(0L);
 		hd.setDate(date);
 		assertEquals(date, hd.getDate());
+	}
+
+	public void testWithoutDate() throws Exception {
+		Header noDate = new Header();
+		noDate.setRawHeader("Subject: Hi");
+		HashSet<Header> set = new HashSet<Header>();
+		set.add(noDate);
+		Thread.sleep(5);
+		assertTrue(set.contains(noDate));
 	}
 
 	public void testGetFrom() {

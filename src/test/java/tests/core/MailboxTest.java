@@ -3,6 +3,7 @@ package tests.core;
 import core.structures.Header;
 import core.structures.Mailbox;
 import core.structures.Message;
+import core.structures.Part;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -28,6 +29,22 @@ public class MailboxTest extends TestCase {
 		assertTrue(mbx.addMessage(message("Cc: c@localhost")));
 		assertFalse(mbx.addMessage(message("Cc: c@localhost")));
 		assertEquals(1, mbx.size());
+	}
+
+	public void testAddMessageWithOtherPartCount() {
+		Part part = new Part();
+		part.setHeader(new Header());
+		Message one = message("From: a@localhost");
+		one.addPart(part);
+		Message two = message("From: a@localhost");
+		two.addPart(part);
+		two.addPart(part);
+		Mailbox mbx = new Mailbox();
+		assertTrue(mbx.addMessage(one));
+		assertTrue(mbx.addMessage(two));
+		mbx = new Mailbox();
+		assertTrue(mbx.addMessage(two));
+		assertTrue(mbx.addMessage(one));
 	}
 
 	public void testGetTableData() {
