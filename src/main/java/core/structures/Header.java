@@ -264,9 +264,9 @@ public class Header {
 	/**
 	 * Expects unfolded lines joined by "\n" (see unfoldHeaderLines); a continuation line would
 	 * match no tag. Tags match case-insensitively as prefixes, and the value starts one character
-	 * after the colon: "Subject: Hi" gives substring(9), "Hi". A line holding only the tag throws
-	 * StringIndexOutOfBoundsException. A repeated tag overwrites the earlier value, except for the
-	 * two content tags below.
+	 * after the colon: "Subject: Hi" gives substring(9), "Hi". A line holding only the tag gives an
+	 * empty value. A repeated tag overwrites the earlier value, except for the two content tags
+	 * below.
 	 */
 	public void setRawHeader(String rawHeader) {
 
@@ -275,7 +275,8 @@ public class Header {
 		StringTokenizer tokens = new StringTokenizer(rawHeader, "\n");
 		String token = "";
 		while (tokens.hasMoreTokens()) {
-			token = tokens.nextToken();
+			// The space appended lets a line holding only the tag give an empty value
+			token = tokens.nextToken() + " ";
 
 			if (token.toLowerCase().startsWith(TAG_FROM.toLowerCase())) {
 				setFrom(token.substring(TAG_FROM.length() + 1).trim());

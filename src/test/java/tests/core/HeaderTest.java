@@ -197,6 +197,12 @@ public class HeaderTest extends TestCase {
 				.getSubject());
 	}
 
+	public void testTagWithoutValue() {
+		hd.setRawHeader("Subject:\nFrom: a@localhost");
+		assertEquals("", hd.getSubject());
+		assertEquals("a@localhost", hd.getFrom());
+	}
+
 	public void testSetSubject() {
 		// Non-ASCII characters and punctuation such as quotes, angle brackets, semicolons and the
 		// at sign must come back unchanged.
