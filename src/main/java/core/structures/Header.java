@@ -304,8 +304,7 @@ public class Header {
 			}
 
 			if (token.toLowerCase().startsWith(TAG_DATE.toLowerCase())) {
-				Date d = parseDate(token.substring(TAG_DATE.length() + 1).trim());
-				setDate(d);
+				setDate(parseDate(token.substring(TAG_DATE.length() + 1).trim()));
 				continue;
 			}
 
@@ -314,8 +313,7 @@ public class Header {
 				// A later Content-Type replaces an earlier one only while none is set or it is
 				// text/plain, so a multipart or other specific type wins.
 				if (getContentType().length() < 1 || getContentType().toLowerCase().equals(CONTENT_TYPE_DEFAULT)) {
-					String contentType = token.substring(CONTENT_TYPE.length() + 1).trim();
-					setContentType(contentType);
+					setContentType(token.substring(CONTENT_TYPE.length() + 1).trim());
 				}
 				continue;
 			}

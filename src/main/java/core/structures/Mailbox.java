@@ -88,7 +88,7 @@ public class Mailbox {
      * @return Array with <code>Message</code>s
      */
     public Message[] getMessages() {
-        if (messages != null) return (Message[]) messages.toArray(new Message[messages.size()]);
+        if (messages != null) return messages.toArray(new Message[messages.size()]);
         else return null;
     }
 
@@ -107,7 +107,7 @@ public class Mailbox {
                     returned[i][1] = messages.get(i).getHeader().getFrom();
                     returned[i][2] = messages.get(i).getHeader().getTo();
                     returned[i][3] = messages.get(i).getHeader().getDate().toString();
-                    returned[i][4] = new Integer(messages.get(i).getNumParts()).toString();
+                    returned[i][4] = Integer.toString(messages.get(i).getNumParts());
                 }
             }
             return returned;

@@ -71,7 +71,7 @@ public class Message {
      * @return Part at the given position
      */
     public Part getPart(int n) {
-		return ((Part) parts.get(n));
+		return parts.get(n);
 	}
 
     /**

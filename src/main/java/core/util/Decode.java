@@ -11,8 +11,7 @@ public class Decode {
         try {
             // A charset name unknown to the JVM falls back to decoding with the platform default
             // charset.
-            String buf = new String(Base64Decoder.decode(message), charset);
-            return buf;
+            return new String(Base64Decoder.decode(message), charset);
         } catch (UnsupportedEncodingException e) {
             return new String(Base64Decoder.decode(message));
         }
