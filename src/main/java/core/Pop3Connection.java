@@ -73,7 +73,7 @@ public class Pop3Connection {
 		
 		ArrayList<String> readBuffer = new ArrayList<String>();
 		
-		File cacheFile = new File(Config.CACHE_BASE_FILENAME+offset+".eml");
+		File cacheFile = new File(Config.CACHE_BASE_FILENAME+offset+Config.CACHE_EXTENSION);
 		
 		if (cacheFile.exists() && cacheFile.canRead())
 		{
@@ -677,7 +677,7 @@ public class Pop3Connection {
 		BufferedWriter bw = null;
 		try {
 
-			File tmpFile = new File(Config.CACHE_BASE_FILENAME+offset+".eml");			
+			File tmpFile = new File(Config.CACHE_BASE_FILENAME+offset+Config.CACHE_EXTENSION);			
 			tmpFile.deleteOnExit();
 			fw = new FileWriter(tmpFile);
 			bw = new BufferedWriter(fw);

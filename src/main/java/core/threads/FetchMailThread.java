@@ -86,7 +86,7 @@ public class FetchMailThread implements Runnable {
 
             try {
                 // A 50 ms pause between attempts. An interrupt ends the retries.
-                Thread.sleep(50);
+                Thread.sleep(Config.RETRY_WAIT);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 break;
