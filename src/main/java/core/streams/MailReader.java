@@ -38,9 +38,9 @@ public class MailReader extends BufferedReader {
 			// Only CR followed by LF ends a line; a CR followed by anything else becomes "\n" and
 			// the character after it is consumed.
 			while ((buffer = super.read()) != -1) {
-				if (buffer != "\r".toCharArray()[0])
+				if (buffer != '\r')
 					currentLine += (char) buffer;
-				else if (super.read() == "\n".toCharArray()[0]) {
+				else if (super.read() == '\n') {
 					// The empty line between header and body is returned as "" and ends header
 					// mode.
 					if (currentLine.equals("\r\n") || currentLine.length() < 1)
@@ -63,9 +63,9 @@ public class MailReader extends BufferedReader {
 				int buffer = 0;
 				String currentLine = "";
 				while ((buffer = super.read()) != -1) {
-					if (buffer != "\r".toCharArray()[0])
+					if (buffer != '\r')
 						currentLine += (char) buffer;
-					else if (super.read() == "\n".toCharArray()[0]) {
+					else if (super.read() == '\n') {
 						if (currentLine.equals("\r\n") || currentLine.length() < 1) {
 							headerRead = true;
 						}
